@@ -1,0 +1,9 @@
+// Stand-in for an unpublished module.
+
+package com.liferay.gs.raylife.core.constants.enums;
+
+public enum BusinessUserStatus {
+
+	ACTIVE
+
+}
