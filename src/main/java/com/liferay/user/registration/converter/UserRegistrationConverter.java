@@ -52,7 +52,7 @@ public class UserRegistrationConverter {
 		if (Validator.isNotNull(suffixId)) {
 			ListType suffixListType = _listTypeService.fetchListType(suffixId);
 
-			String suffix = suffixListType.getName();
+			String suffix = String.valueOf(suffixListType.getListTypeId());
 
 			userRegistration.setSuffix(suffix);
 		}

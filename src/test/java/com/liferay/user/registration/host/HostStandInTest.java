@@ -33,8 +33,8 @@ public class HostStandInTest {
 		Assert.assertThat(
 			byteArrayOutputStream.toString(),
 			CoreMatchers.endsWith(
-				"Suffix 1 Jr\nSuffix 2 Sr\nAnn Lee ann 0 Jr\nCould not log in" +
-					" with email ann@liferay.com.\nAnna Leigh anna 1 Sr\n" +
+				"Suffix 1 Jr\nSuffix 2 Sr\nAnn Lee ann 0 1\nCould not log in" +
+					" with email ann@liferay.com.\nAnna Leigh anna 1 2\n" +
 					"ACTIVE\nUSER_ID 9\n"));
 	}
 
