@@ -116,9 +116,7 @@ public class HostStandIn implements InvocationHandler {
 				User user = _get(
 					User.class, "EmailAddress", o[2], "Password", o[3]);
 
-				HttpServletRequest request = (HttpServletRequest)o[0];
-
-				request.getSession(
+				((HttpServletRequest)o[0]).getSession(
 				).setAttribute(
 					"USER_ID", user.getUserId()
 				);
