@@ -50,7 +50,8 @@ public class UserRegistrationConverter {
 		long suffixId = contact.getSuffixId();
 
 		if (Validator.isNotNull(suffixId)) {
-			ListType suffixListType = _listTypeService.fetchListType(suffixId);
+			ListType suffixListType = _listTypeLocalService.fetchListType(
+				suffixId);
 
 			String suffix = String.valueOf(suffixListType.getListTypeId());
 
@@ -63,6 +64,6 @@ public class UserRegistrationConverter {
 	}
 
 	@Reference
-	private ListTypeLocalService _listTypeService;
+	private ListTypeLocalService _listTypeLocalService;
 
 }

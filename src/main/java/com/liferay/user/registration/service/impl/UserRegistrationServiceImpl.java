@@ -46,7 +46,7 @@ import org.osgi.service.component.annotations.Reference;
 public class UserRegistrationServiceImpl implements UserRegistrationService {
 
 	public List<UserRegistrationSuffix> getSuffixes() {
-		List<ListType> listTypes = _listTypeService.getListTypes(
+		List<ListType> listTypes = _listTypeLocalService.getListTypes(
 			ListTypeConstants.CONTACT_SUFFIX);
 
 		return listTypes.stream(
@@ -230,7 +230,7 @@ public class UserRegistrationServiceImpl implements UserRegistrationService {
 	private InsuranceCompanyService _insuranceCompanyService;
 
 	@Reference
-	private ListTypeLocalService _listTypeService;
+	private ListTypeLocalService _listTypeLocalService;
 
 	@Reference
 	private OrganizationLocalService _organizationLocalService;
