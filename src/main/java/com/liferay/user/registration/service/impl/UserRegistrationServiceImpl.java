@@ -51,8 +51,8 @@ public class UserRegistrationServiceImpl implements UserRegistrationService {
 
 		return listTypes.stream(
 		).map(
-			o -> new UserRegistrationSuffix(
-				o.getListTypeId(), o.getName())
+			listType -> new UserRegistrationSuffix(
+				listType.getListTypeId(), listType.getName())
 		).collect(
 			Collectors.toList()
 		);
