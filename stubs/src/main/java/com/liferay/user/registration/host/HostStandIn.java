@@ -55,7 +55,8 @@ public class HostStandIn implements InvocationHandler {
 
 		userRegistrationService.getSuffixes(
 		).forEach(
-			o -> System.out.println("Suffix " + o.getId() + " " + o.getName())
+			suffix -> System.out.println(
+				"Suffix " + suffix.getId() + " " + suffix.getName())
 		);
 
 		_print(userRegistrationService.getUserByUuid("u9", 1L));
